@@ -21,6 +21,7 @@ import com.fenvimex.FBConnect.FacebookMgr;
 import com.fenvimex.gamelauncher.BrowserBuilder;
 import com.fenvimex.gamelauncher.GameLauncherManager;
 import com.fenvimex.lasvegaslife.contacts.ContactManager;
+import com.fenvimex.lasvegaslife.contacts.EmailSender;
 import com.fenvimex.lasvegaslife.data.FileManager;
 import com.fenvimex.lasvegaslife.sound.SoundManager;
 import com.fenvimex.ntwitter.TwitterMgr;
@@ -226,6 +227,7 @@ public class GameActivity
         FileManager mgr = FileManager.getInstance();
         mgr.Initialize(this);
         ContactManager.getInstance().Initialize(this);
+        EmailSender.getInstance().Initialize(this);
         PhoneUtil.Initialize(this);
         purchaseManager = new FenvimexPurchaseManager(this, new Handler());
         purchaseManager.initialize();

@@ -1,0 +1,6 @@
+package com.fenvimex.analytics;
+
+public interface UserGameIdProvider
+{
+	int GetUserGameID();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Tapjoy SDK's points callback (answer to TapjoyConnect.getTapPoints).
+package com.tapjoy;
+
+public interface TapjoyNotifier {
+    void getUpdatePoints(String currencyName, int pointTotal);
+
+    void getUpdatePointsFailed(String error);
+}
