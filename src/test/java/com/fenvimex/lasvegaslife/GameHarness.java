@@ -1,11 +1,16 @@
 package com.fenvimex.lasvegaslife;
 
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.fenvimex.host.Device;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,20 +18,37 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-/** Starts GameActivity as the launcher does; the engine stand-in's calls are read from its log. */
+/**
+ * Starts GameActivity as the launcher does; the engine stand-in's calls are read from its log.
+ * Servers run on this machine only: src/test/resources/hosts maps the code's fixed host names here.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameHarness {
     protected ActivityController<GameActivity> controller;
     protected GameActivity activity;
+    /** Each request a server got: "METHOD /path?query body". */
+    protected final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private final List<HttpServer> servers = new ArrayList<HttpServer>();
 
     @Before
     public void launch() {
         Device.plugIn();
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         activity = controller.get();
+    }
+
+    @After
+    public void stopServers() {
+        for (HttpServer server : servers) {
+            server.stop(0);
+        }
     }
 
     /** Every call that reached the engine, in order, e.g. "AddDiamonds(5)". */
@@ -40,5 +62,34 @@ public abstract class GameHarness {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the engine got the call, for at most 10 seconds. */
+    protected static void awaitEngine(String call) throws InterruptedException {
+        for (int wait = 0; !engine().contains(call); wait++) {
+            if (wait == 200) {
+                fail(call + " never reached the engine: " + engine());
+            }
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
+    /** Serves every path on this machine's port with the status and body; records the requests. */
+    protected void serve(int port, final int status, final String body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
+                        + new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+                byte[] bytes = body.getBytes("UTF-8");
+                exchange.sendResponseHeaders(status, bytes.length);
+                exchange.getResponseBody().write(bytes);
+                exchange.close();
+            }
+        });
+        server.start();
+        servers.add(server);
     }
 }
