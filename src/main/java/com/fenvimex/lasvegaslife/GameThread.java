@@ -12,7 +12,7 @@ public class GameThread extends Thread
 	private static final long	GC_FREQUENCY		= TimeUnit.SECONDS.toNanos(5);
 	
 	private GameRenderer	mMaster;
-	private boolean				mLoop;
+	private boolean				mLoop = true;
 	private long				frequency;
 
 	public void SetMaster(GameRenderer cMaster)
@@ -27,7 +27,6 @@ public class GameThread extends Thread
 		long gcLastTime = lastTime;
 
 		frequency = DEFAULT_DRAW_FREQUENCY;
-		mLoop = true;
 				
 		Log.d("Fenvimex", "(GameThread)begin thread loop");
 		
