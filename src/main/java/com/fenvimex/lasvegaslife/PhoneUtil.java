@@ -61,7 +61,7 @@ public class PhoneUtil
                 StringBuffer hexString = new StringBuffer();
                 for (int i=0;i<mdbytes.length;i++)
                 {
-                    hexString.append(Integer.toHexString(0xFF & mdbytes[i]));
+                    hexString.append(String.format("%02x", 0xFF & mdbytes[i]));
                 }
 
                 m_szHashedID = hexString.toString();

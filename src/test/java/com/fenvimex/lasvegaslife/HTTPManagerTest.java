@@ -1,0 +1,30 @@
+package com.fenvimex.lasvegaslife;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+import java.net.ServerSocket;
+
+public class HTTPManagerTest extends GameHarness {
+    private void post(int status, String body) throws Exception {
+        ServerSocket socket = new ServerSocket(0);
+        int port = socket.getLocalPort();
+        socket.close();
+        serve(port, status, body);
+        HTTPManager.SetURL("http://127.0.0.1:" + port + "/save");
+        HTTPManager.SetParam("user", "7");
+        HTTPManager.SetParam("name", "Ann Lee");
+        HTTPManager.DoPost();
+    }
+
+    @Test
+    public void postsTheParametersAsAFormAndHandsTheAnswerToTheEngine() throws Exception {
+        post(200, "saved");
+        assertEquals("POST /save user=7&name=Ann+Lee", requests.get(0));
+        assertTrue(engine().contains("SetResponseString(saved)"));
+        post(500, "broken");
+        assertEquals(2, requests.size());
+        assertFalse(engine().contains("SetResponseString(broken)"));
+    }
+}
