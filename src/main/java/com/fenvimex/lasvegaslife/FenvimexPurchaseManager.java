@@ -188,11 +188,11 @@ public class FenvimexPurchaseManager extends PurchaseObserver
 
         if (pointTotal > 0)
         {
-            // spend tap joy point at once
-            TapjoyConnect.getTapjoyConnectInstance(gameActivity).spendTapPoints(pointTotal, this);
-
             // save point temporarily until success callback..
             pendingCoinsToAdd = pointTotal;
+
+            // spend tap joy point at once
+            TapjoyConnect.getTapjoyConnectInstance(gameActivity).spendTapPoints(pointTotal, this);
         }
     }
 
