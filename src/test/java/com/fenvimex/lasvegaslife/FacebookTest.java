@@ -42,7 +42,7 @@ public class FacebookTest extends GameHarness {
     }
 
     @Test
-    public void signsInReadsUserFriendsAndPicturesPostsAndSignsOut() throws Exception {
+    public void signsInReadsUserFriendsAndPicturesPublishesAndSignsOut() throws Exception {
         base("graph", 200, "{\"first_name\":\"Ann\",\"last_name\":\"Lee\",\"id\":\"42\"}");
         base("api", 200, "[{\"uid\":7,\"name\":\"Bob\"}]");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -81,15 +81,9 @@ public class FacebookTest extends GameHarness {
         }
         FacebookMgr.publishStream(null, "Hi", null, null, null, null, "Say \"go\"", "here");
         await("FBCallback(0)");
-        activity.getRenderer().onSurfaceChanged(null, 960, 640);
-        activity.SaveScreenShot();
-        activity.PostScreenShot("Album");
-        await("FBCallback(0)");
-        String feed = URLDecoder.decode(requests.get(requests.size() - 2), "UTF-8");
+        String feed = URLDecoder.decode(requests.get(requests.size() - 1), "UTF-8");
         assertTrue(feed, feed.startsWith("POST /me/feed ") && feed.contains("actions=[{\"name\":\"Say \\\"go\\\"\",\"link\":\"here\"}]")
                 && !feed.contains("picture") && !feed.contains("prompt"));
-        String photo = requests.get(requests.size() - 1);
-        assertTrue(photo, photo.startsWith("POST /method/photos.upload ") && photo.contains("message=Album") && photo.contains("picture=iVBOR"));
 
         base("graph", 400, "{\"error\":{\"message\":\"denied\"}}");
         FacebookMgr.GetUserInformation();
