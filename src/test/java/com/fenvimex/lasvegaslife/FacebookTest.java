@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.util.Collections;
 
@@ -28,11 +27,7 @@ public class FacebookTest extends GameHarness {
     }
 
     private void base(String name, int status, String body) throws Exception {
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        serve(port, status, body);
+        int port = serve(0, status, body);
         System.setProperty("facebook." + name + ".url", "http://127.0.0.1:" + port + "/");
     }
 

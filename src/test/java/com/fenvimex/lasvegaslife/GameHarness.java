@@ -75,8 +75,11 @@ public abstract class GameHarness {
         }
     }
 
-    /** Serves every path on this machine's port with the status and body; records the requests. */
-    protected void serve(int port, final int status, final String body) throws IOException {
+    /**
+     * Serves every path on this machine's port (0: a free one) with the status and body; records the
+     * requests. Gives the port.
+     */
+    protected int serve(int port, final int status, final String body) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -91,5 +94,6 @@ public abstract class GameHarness {
         });
         server.start();
         servers.add(server);
+        return server.getAddress().getPort();
     }
 }

@@ -4,14 +4,9 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-import java.net.ServerSocket;
-
 public class HTTPManagerTest extends GameHarness {
     private void post(int status, String body) throws Exception {
-        ServerSocket socket = new ServerSocket(0);
-        int port = socket.getLocalPort();
-        socket.close();
-        serve(port, status, body);
+        int port = serve(0, status, body);
         HTTPManager.SetURL("http://127.0.0.1:" + port + "/save");
         HTTPManager.SetParam("user", "7");
         HTTPManager.SetParam("name", "Ann Lee");

@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.util.Arrays;
 
@@ -67,11 +66,7 @@ public class ScreenShotTest extends GameHarness {
 
     @Test
     public void postScreenShotUploadsThePhotoToTheAlbum() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        serve(port, 200, "true");
+        int port = serve(0, 200, "true");
         System.setProperty("facebook.api.url", "http://127.0.0.1:" + port + "/");
         try {
             activity.getRenderer().onSurfaceChanged(null, 6, 4);
