@@ -33,7 +33,8 @@ public class AdsTest extends GameHarness {
 
         controller.pause().stop().destroy();
         ShadowLog.clear();
-        GameActivity next = Robolectric.buildActivity(GameActivity.class).setup().get();
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        GameActivity next = controller.get();
         next.EnableBanner(true);
         idle();
         assertTrue(engine().contains("SetAdvertFlag(true)"));

@@ -45,10 +45,11 @@ public abstract class GameHarness {
     }
 
     @After
-    public void stopServers() {
+    public void stopServersAndGame() {
         for (HttpServer server : servers) {
             server.stop(0);
         }
+        controller.close();
     }
 
     /** Every call that reached the engine, in order, e.g. "AddDiamonds(5)". */
