@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 public class AdsTest extends GameHarness {
@@ -47,9 +46,7 @@ public class AdsTest extends GameHarness {
         AdWhirlLayout adWhirl = activity.findViewById(R.id.adwhirl_layout);
         View youmi = activity.findViewById(R.id.youmi_ad_view);
         // The test steps the scheduler in place of its real-time thread.
-        Field field = CustomScheduler.class.getDeclaredField("mainThread");
-        field.setAccessible(true);
-        Thread thread = (Thread) field.get(adWhirl.scheduler);
+        Thread thread = (Thread) field(CustomScheduler.class, "mainThread").get(adWhirl.scheduler);
         adWhirl.scheduler.onPause();
         thread.join(5000);
         System.setProperty(AdWhirlLayout.CUSTOM_EVENT_PROPERTY, "LoadYoumi");

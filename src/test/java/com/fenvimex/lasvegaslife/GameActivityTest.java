@@ -131,12 +131,6 @@ public class GameActivityTest extends GameHarness {
         return redrawn();
     }
 
-    private static Field field(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
-    }
-
     private void touch(int action, float... xy) {
         int n = xy.length / 2;
         int[] ids = new int[n];

@@ -16,7 +16,6 @@ import com.fenvimex.gamelauncher.GamePromo;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,9 +24,7 @@ import java.util.Locale;
 
 public class GameLauncherTest extends GameHarness {
     private static Object field(Object object, String name) throws Exception {
-        Field field = object.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(object);
+        return field(object.getClass(), name).get(object);
     }
 
     private static WebView page() {

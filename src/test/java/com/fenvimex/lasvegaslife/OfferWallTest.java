@@ -21,17 +21,14 @@ import java.util.List;
 
 public class OfferWallTest extends GameHarness {
     private FenvimexPurchaseManager manager() throws Exception {
-        Field field = GameActivity.class.getDeclaredField("purchaseManager");
-        field.setAccessible(true);
-        return (FenvimexPurchaseManager) field.get(activity);
+        return (FenvimexPurchaseManager) field(GameActivity.class, "purchaseManager").get(activity);
     }
 
     @Test
     public void tapjoyPointsFoundOnResumeAreSpentThenCredited() throws Exception {
         activity.showTapjoyOffers();
         assertTrue(ShadowLog.getLogsForTag("TapjoyConnect").stream().anyMatch(i -> i.msg.startsWith("showOffers")));
-        Field balance = TapjoyConnect.class.getDeclaredField("balance");
-        balance.setAccessible(true);
+        Field balance = field(TapjoyConnect.class, "balance");
         TapjoyConnect tapjoy = TapjoyConnect.getTapjoyConnectInstance(activity);
         balance.setInt(tapjoy, 30);
         controller.pause().resume();

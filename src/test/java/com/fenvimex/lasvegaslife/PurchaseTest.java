@@ -14,7 +14,6 @@ import net.youmi.android.appoffers.AppOffersManager;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,9 +46,7 @@ public class PurchaseTest extends GameHarness {
     @Test
     public void aPaidPurchaseAndTheOfferWallCreditsReachTheEngineOnce() throws Exception {
         ResponseHandler.purchaseResponse(activity, Consts.PurchaseState.PURCHASED, GEM + "25a", 0, null);
-        Field balance = TapjoyConnect.class.getDeclaredField("balance");
-        balance.setAccessible(true);
-        balance.setInt(TapjoyConnect.getTapjoyConnectInstance(activity), 30);
+        field(TapjoyConnect.class, "balance").setInt(TapjoyConnect.getTapjoyConnectInstance(activity), 30);
         controller.pause().resume();
         AppOffersManager.awardPoints(activity, 47);
         activity.checkYoumiOfferWall();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -30,9 +29,7 @@ public class StartTest extends GameHarness {
             entries.put(name, new int[] {data, size});
             at = data + size;
         }
-        Field field = GameActivity.class.getDeclaredField("RESOURCES");
-        field.setAccessible(true);
-        int[] resources = (int[]) field.get(null);
+        int[] resources = (int[]) field(GameActivity.class, "RESOURCES").get(null);
         for (int index = 0; index < resources.length; index++) {
             int[] entry = entries.get("res/raw/" + activity.getResources().getResourceEntryName(resources[index]) + ".dat");
             assertTrue(calls.contains("SetResourceOffset(" + index + ", " + entry[0] + ", " + entry[1] + ")"));

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.scribe.model.Token;
 
-import java.lang.reflect.Field;
 
 public class TwitterTest extends GameHarness {
     @Test
@@ -36,9 +35,7 @@ public class TwitterTest extends GameHarness {
         session.SaveRequestToken(new Token("rt", "rs"));
         TwitterMgr mgr = TwitterMgr.getInstance();
         mgr.RegisterCallback(7, 8);
-        Field handler = TwitterMgr.class.getDeclaredField("m_cHandler");
-        handler.setAccessible(true);
-        ((Handler) handler.get(mgr)).obtainMessage(0, 1, 0, "https://api.twitter.com/oauth/authorize").sendToTarget();
+        ((Handler) field(TwitterMgr.class, "m_cHandler").get(mgr)).obtainMessage(0, 1, 0, "https://api.twitter.com/oauth/authorize").sendToTarget();
         idle();
         WebView page = (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("https://api.twitter.com/oauth/authorize", shadowOf(page).getLastLoadedUrl());

@@ -10,7 +10,6 @@ import com.fenvimex.lasvegaslife.GameHarness;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 public class SoundTest extends GameHarness {
@@ -45,9 +44,7 @@ public class SoundTest extends GameHarness {
 
     @Test
     public void atMostFourEffectsAndStopPrefersAnEarlierLoopingOne() throws Exception {
-        Field field = SoundManager.class.getDeclaredField("soundEffects");
-        field.setAccessible(true);
-        List<Object[]> effects = (List<Object[]>) field.get(null);
+        List<Object[]> effects = (List<Object[]>) field(SoundManager.class, "soundEffects").get(null);
         effects.clear();
         SoundManager.playSound(-1, false);
         SoundManager.playSound(32, false);
