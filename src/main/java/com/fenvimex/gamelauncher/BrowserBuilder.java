@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Display;
@@ -169,8 +171,8 @@ public final class BrowserBuilder {
                              final boolean enableButtonBar,
                              final Object javascriptInterface,
                              final BrowserListener webClientListener) {
-    if (getInstance().acquireOpenUrlLock()) {
-      if (activity != null && url != null) {
+    if (activity != null && url != null) {
+      if (getInstance().acquireOpenUrlLock()) {
         try {
           activity.runOnUiThread(new BrowserBuilderTask(
                   new BrowserConfig(activity,
@@ -581,8 +583,8 @@ public final class BrowserBuilder {
     public void onDismiss(final DialogInterface dialog) {
       if (browserConfig.browserListener != null) {
         browserConfig.browserListener.onDismissBrowser();
-        getInstance().removeIfCurrentBrowserDialog(this);
       }
+      getInstance().removeIfCurrentBrowserDialog(this);
     }
   }
 
@@ -597,8 +599,10 @@ public final class BrowserBuilder {
     }
 
     /**
-     * Custom implementation of the shouldOverrideUrlLoading to always load the
-     * new url in the current WebView.
+     * Custom implementation of the shouldOverrideUrlLoading to load the new url
+     * in the current WebView. A page that holds the JavaScript interface keeps
+     * to its own site: a url of another site opens outside the app, where its
+     * page can't reach the interface.
      * 
      * @param webView
      *          The WebView that is loading a new url.
@@ -609,6 +613,19 @@ public final class BrowserBuilder {
     @Override
     public boolean shouldOverrideUrlLoading(final WebView webView,
         final String url) {
+      final Uri site = Uri.parse(browserDialog.browserConfig.url);
+      final Uri next = Uri.parse(url);
+      if (browserDialog.browserConfig.javascriptInterface != null
+          && !(next.getScheme() + "://" + next.getAuthority()).equals(
+              site.getScheme() + "://" + site.getAuthority())) {
+        try {
+          browserDialog.browserConfig.activity.startActivity(
+              new Intent(Intent.ACTION_VIEW, next));
+        } catch (Throwable t) {
+          // no activity can handle the url
+        }
+        return true;
+      }
       webView.loadUrl(url);
       return true;
     }

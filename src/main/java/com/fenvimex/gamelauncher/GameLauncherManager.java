@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import java.io.ByteArrayInputStream;
@@ -16,7 +17,7 @@ public class GameLauncherManager implements BrowserBuilder.BrowserListener {
     private static GameLauncherManager instance = null;
 
     private static final String LAUNCHER_HTML_URL =
-            "http://games.example/android/launcher.html";
+            "https://games.example/android/launcher.html";
 
     private final Activity activity;
     private final String language;
@@ -106,6 +107,7 @@ public class GameLauncherManager implements BrowserBuilder.BrowserListener {
      *
      * @param message The message to be printed.
      */
+    @JavascriptInterface
     public void log(String message) {
         Log.e("Fenvimex", "log " + message);
     }
@@ -122,6 +124,7 @@ public class GameLauncherManager implements BrowserBuilder.BrowserListener {
      *
      * @param openUrl The package name of the game to be opened.
      */
+    @JavascriptInterface
     public void openGame(String openUrl) {
         if (!isInstanceOrInstanceActivityNull()) {
             try {
@@ -145,6 +148,7 @@ public class GameLauncherManager implements BrowserBuilder.BrowserListener {
      *
      * @param downloadUrl The download url of the game to be installed.
      */
+    @JavascriptInterface
     public void installGame(String downloadUrl) {
         if (!isInstanceOrInstanceActivityNull()) {
             try {
@@ -168,6 +172,7 @@ public class GameLauncherManager implements BrowserBuilder.BrowserListener {
         }
     }
 
+    @JavascriptInterface
     public void loadGameList(String xmlData) {
         if (xmlData != null) {
             xmlData = xmlData.trim();
@@ -256,36 +261,42 @@ public class GameLauncherManager implements BrowserBuilder.BrowserListener {
             final ArrayList<GameInfo> gameList = instance.gameList;
             final String addGameDataCall = "javascript:addGameData";
 
-            // clear the list
-            webView.loadUrl("javascript:removeGameData('all')");
+            // WebView calls are made on the UI thread only
+            instance.activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // clear the list
+                    webView.loadUrl("javascript:removeGameData('all')");
 
-            // add all items
-            final StringBuilder addGameDataCallBuilder = new StringBuilder();
-            for (int index = 0; index < gameList.size(); index++) {
-                final GameInfo gameInfo = gameList.get(index);
+                    // add all items
+                    final StringBuilder addGameDataCallBuilder = new StringBuilder();
+                    for (int index = 0; index < gameList.size(); index++) {
+                        final GameInfo gameInfo = gameList.get(index);
 
-                // binding javascript string
-                addGameDataCallBuilder.setLength(0);
-                addGameDataCallBuilder.append(addGameDataCall)
-                        .append("('")
-                        .append(escapeJsString(gameInfo.appUrl))
-                        .append("','")
-                        .append(escapeJsString(gameInfo.downloadUrl))
-                        .append("','")
-                        .append(escapeJsString(gameInfo.title))
-                        .append("','")
-                        .append(escapeJsString(gameInfo.imageUrl))
-                        .append("','")
-                        .append(escapeJsString(gameInfo.description))
-                        .append("','")
-                        .append(escapeJsString(gameInfo.titleTag))
-                        .append("',")
-                        .append(gameInfo.installed)
-                        .append(")");
+                        // binding javascript string
+                        addGameDataCallBuilder.setLength(0);
+                        addGameDataCallBuilder.append(addGameDataCall)
+                                .append("('")
+                                .append(escapeJsString(gameInfo.appUrl))
+                                .append("','")
+                                .append(escapeJsString(gameInfo.downloadUrl))
+                                .append("','")
+                                .append(escapeJsString(gameInfo.title))
+                                .append("','")
+                                .append(escapeJsString(gameInfo.imageUrl))
+                                .append("','")
+                                .append(escapeJsString(gameInfo.description))
+                                .append("','")
+                                .append(escapeJsString(gameInfo.titleTag))
+                                .append("',")
+                                .append(gameInfo.installed)
+                                .append(")");
 
-                // executing javascript
-                webView.loadUrl(addGameDataCallBuilder.toString());
-            }
+                        // executing javascript
+                        webView.loadUrl(addGameDataCallBuilder.toString());
+                    }
+                }
+            });
         }
     }
 

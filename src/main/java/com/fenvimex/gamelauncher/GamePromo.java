@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.webkit.JavascriptInterface;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
@@ -64,6 +65,7 @@ public class GamePromo implements Runnable
 		}
 	}
 	
+	@JavascriptInterface
 	public void close(boolean dontShowAgain)
 	{
 		browserBuilder.dismissCurrentBrowserDialog();
@@ -74,6 +76,7 @@ public class GamePromo implements Runnable
 		}
 	}
 	
+	@JavascriptInterface
 	public void openUrl(String url)
 	{
 		browserBuilder.dismissCurrentBrowserDialog();
@@ -247,7 +250,7 @@ public class GamePromo implements Runnable
 	private final Activity activity;
 	private final BrowserBuilder browserBuilder;
 	private String initialUrl;
-	private static final String PROMO_URL = "http://promo.example/promo_lv_android.txt";
+	private static final String PROMO_URL = "https://promo.example/promo_lv_android.txt";
 	private static final String PREFS_NAME = "GamePromo";
 	private static final String PREFS_KEY_BLOCKED_URL = "blockedUrl";
 	private static final int DOWNLOAD_SIZE = 200 * 1024;

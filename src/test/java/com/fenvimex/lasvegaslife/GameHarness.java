@@ -9,6 +9,8 @@ import com.fenvimex.host.Device;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,11 +22,17 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.security.KeyStore;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Starts GameActivity as the launcher does; the engine stand-in's calls are read from its log.
@@ -85,11 +93,15 @@ public abstract class GameHarness {
     }
 
     /**
-     * Serves every path on this machine's port (0: a free one) with the status and body; records the
-     * requests. Gives the port.
+     * Serves every path on this machine's port (0: a free one; 443: https) with the status and body;
+     * records the requests. Gives the port.
      */
-    protected int serve(int port, final int status, final String body) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    protected int serve(int port, final int status, final String body) throws Exception {
+        HttpServer server = port == 443 ? HttpsServer.create() : HttpServer.create();
+        if (port == 443) {
+            ((HttpsServer) server).setHttpsConfigurator(new HttpsConfigurator(tls()));
+        }
+        server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -104,5 +116,23 @@ public abstract class GameHarness {
         server.start();
         servers.add(server);
         return server.getAddress().getPort();
+    }
+
+    /**
+     * tls.p12 holds a self-signed certificate for the code's fixed host names (keytool -genkeypair
+     * -ext SAN=dns:games.example,...); the code's https connections are made to trust it.
+     */
+    private static SSLContext tls() throws Exception {
+        char[] password = "changeit".toCharArray();
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        store.load(GameHarness.class.getResourceAsStream("/tls.p12"), password);
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, password);
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(store);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+        return context;
     }
 }

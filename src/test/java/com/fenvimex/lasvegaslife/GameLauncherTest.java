@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -16,6 +18,7 @@ import com.fenvimex.gamelauncher.GamePromo;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,6 +34,17 @@ public class GameLauncherTest extends GameHarness {
         return (WebView) ShadowDialog.getLatestDialog().findViewById(1);
     }
 
+    /** Calls the page's interface as a WebView does: it exposes only the methods marked @JavascriptInterface. */
+    private static void js(Object face, String method, Object arg) throws Exception {
+        for (Method m : face.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.isAnnotationPresent(JavascriptInterface.class)) {
+                m.invoke(face, arg);
+                return;
+            }
+        }
+        fail(method + " is not exposed to the page");
+    }
+
     @Test
     public void browserFreezesTheGameUntilClosedAndIgnoresASecondOpen() throws Exception {
         Object gameThread = field(activity.getRenderer(), "m_cGameThread");
@@ -38,6 +52,7 @@ public class GameLauncherTest extends GameHarness {
             Thread.sleep(50);
         }
         long pace = (Long) field(gameThread, "frequency");
+        activity.OpenUrl(null);
         Thread engine = new Thread(() -> activity.OpenUrl("http://games.example/a"));
         engine.start();
         engine.join();
@@ -77,7 +92,7 @@ public class GameLauncherTest extends GameHarness {
         GameLauncherManager.RevealMenu();
         Dialog dialog = ShadowDialog.getLatestDialog();
         WebView web = page();
-        assertEquals("http://games.example/android/launcher.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://games.example/android/launcher.html", shadowOf(web).getLastLoadedUrl());
         // The page: records each javascript: call the code loads into it.
         List<String> calls = new ArrayList<String>();
         web.setWebChromeClient(new WebChromeClient() {
@@ -88,10 +103,16 @@ public class GameLauncherTest extends GameHarness {
         });
         shadowOf(web).performSuccessfulPageLoadClientCallbacks();
         GameLauncherManager menu = (GameLauncherManager) shadowOf(web).getJavascriptInterface("FenvimexJS");
-        menu.loadGameList("<games><game appUrl=\"com.fenvimex.lasvegaslife\"/>"
+        idle();
+        js(menu, "loadGameList", "<games><game appUrl=\"com.fenvimex.lasvegaslife\"/>"
                 + "<game appUrl=\"g.in\" downloadUrl=\"market://in\"><title lang=\"en\">Poker</title>"
                 + "<title lang=\"zh\">Bob's</title></game>"
                 + "<game appUrl=\"g.out\"><description lang=\"en\">O'k</description></game></games>");
+        // The list reaches the page on the UI thread: nothing is loaded before that thread runs.
+        for (int wait = 0; shadowOf(Looper.getMainLooper()).isIdle() && wait < 200; wait++) {
+            Thread.sleep(50);
+        }
+        assertEquals("https://games.example/android/launcher.html", shadowOf(web).getLastLoadedUrl());
         for (int wait = 0; calls.size() < 3 && wait < 600; wait++) {
             Thread.sleep(50);
             idle();
@@ -100,9 +121,16 @@ public class GameLauncherTest extends GameHarness {
                 "javascript:addGameData('g.in','market://in','Bob\\'s','','','',true)",
                 "javascript:addGameData('g.out','','','','O\\'k','',false)"), calls);
 
-        menu.installGame("market://out");
+        // A link to another site opens outside the app, away from the page's interface.
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/"));
+        assertEquals("https://other.example/", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(calls.get(2), shadowOf(web).getLastLoadedUrl());
+        web.getWebViewClient().shouldOverrideUrlLoading(web, "https://games.example/android/more.html");
+        assertEquals("https://games.example/android/more.html", shadowOf(web).getLastLoadedUrl());
+
+        js(menu, "installGame", "market://out");
         assertEquals("market://out", shadowOf(activity).getNextStartedActivity().getDataString());
-        menu.openGame("g.none");
+        js(menu, "openGame", "g.none");
         assertNull(shadowOf(activity).getNextStartedActivity());
         // openGame ends with System.exit(0), which would end this JVM: refuse only that.
         System.setSecurityManager(new SecurityManager() {
@@ -116,7 +144,7 @@ public class GameLauncherTest extends GameHarness {
             }
         });
         try {
-            menu.openGame("g.in");
+            js(menu, "openGame", "g.in");
         } finally {
             // openGame ends with System.exit(0), which would end this JVM: refuse only that.
         System.setSecurityManager(null);
@@ -130,18 +158,18 @@ public class GameLauncherTest extends GameHarness {
 
     @Test
     public void promoShowsInItsWindowUntilBlockedAndOpensItsLinks() throws Exception {
-        serve(80, 200, "http://promo.example/p\nstart=01 Jan 2000 00:00:00\nend=01 Jan 2100 00:00:00\n");
+        serve(443, 200, "http://promo.example/p\nstart=01 Jan 2000 00:00:00\nend=01 Jan 2100 00:00:00\n");
         GameLauncherManager.ShowPromo();
         Dialog promo = ShadowDialog.getLatestDialog();
         assertTrue(promo.isShowing());
         assertEquals("http://promo.example/p", shadowOf(page()).getLastLoadedUrl());
-        GamePromo js = (GamePromo) shadowOf(page()).getJavascriptInterface("FenvimexJS");
-        js.openUrl("market://p");
+        GamePromo promoPage = (GamePromo) shadowOf(page()).getJavascriptInterface("FenvimexJS");
+        js(promoPage, "openUrl", "market://p");
         assertFalse(promo.isShowing());
         assertEquals("market://p", shadowOf(activity).getNextStartedActivity().getDataString());
-        js.openUrl("http://promo.example/q");
+        js(promoPage, "openUrl", "http://promo.example/q");
         assertEquals("http://promo.example/q", shadowOf(page()).getLastLoadedUrl());
-        js.close(true);
+        js(promoPage, "close", true);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         GameLauncherManager.ShowPromo();
         assertEquals(2, ShadowDialog.getShownDialogs().size());
@@ -149,7 +177,7 @@ public class GameLauncherTest extends GameHarness {
 
     @Test
     public void promoOutsideItsWindowIsNotShown() throws Exception {
-        serve(80, 200, "http://promo.example/p\nstart=01 Jan 2000 00:00:00\nend=01 Jan 2001 00:00:00\n");
+        serve(443, 200, "http://promo.example/p\nstart=01 Jan 2000 00:00:00\nend=01 Jan 2001 00:00:00\n");
         GameLauncherManager.ShowPromo();
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
     }
