@@ -11,7 +11,7 @@ public final class CustomScheduler {
     private final ArrayList<RunnableItem> runnableList;
     private RunnableItem nextRunnableItem;
     private MainThread mainThread;
-    private boolean running;
+    private volatile boolean running;
 
     public CustomScheduler() {
         runnableList = new ArrayList<RunnableItem>();
@@ -39,7 +39,7 @@ public final class CustomScheduler {
      * Only the head item is checked, so items run one at a time in insertion order. A later item's
      * delay does not count down until it reaches the head.
      */
-    private void mainThreadTask(long elapsedTimeMillis) {
+    private synchronized void mainThreadTask(long elapsedTimeMillis) {
         if (runnableList.size() > 0) {
             nextRunnableItem = runnableList.get(0);
             // An item runs only once its delay is below zero. For example, 2000 ms counts down
@@ -64,7 +64,7 @@ public final class CustomScheduler {
         this.running = running;
     }
 
-    public void schedule(Runnable command, long delay, TimeUnit unit) {
+    public synchronized void schedule(Runnable command, long delay, TimeUnit unit) {
         if (command != null && unit != null) {
             runnableList.add(new RunnableItem(command, TimeUnit.MILLISECONDS.convert(delay, unit)));
         }
@@ -81,7 +81,7 @@ public final class CustomScheduler {
     }
 
     private final class MainThread extends Thread {
-        boolean active = true;
+        volatile boolean active = true;
 
         @Override
         public void run() {

@@ -80,6 +80,7 @@ public class FacebookMgr {
     		// null.
     		FileInputStream fis = context.openFileInput(PROFILE_FILENAME);
         	picProfile = BitmapFactory.decodeStream(fis);
+        	fis.close();
         	Log.d("Fenvimex", FB_MGR_TAG + "load successful");
     	} catch (Throwable t) {
     		Log.d("Fenvimex", FB_MGR_TAG + "Load NOT successful " + t);
@@ -376,7 +377,7 @@ public class FacebookMgr {
 		public void onComplete(Bitmap bmImg) {
 			if(bmImg == null) {
 				Log.e("Fenvimex", "DownloadPicWithFBID: invalid bitmap object returned.");
-	           	FBCallback(FB_RESULT_ERROR_DOWNLOAD_GENERAL);
+	           	Callback(FB_RESULT_ERROR_DOWNLOAD_GENERAL);
 			} else {
 				Log.d("Fenvimex", FB_MGR_TAG + "onComplete, width:" + bmImg.getWidth() + " height:" + bmImg.getHeight());
 				picFBID = bmImg;

@@ -91,7 +91,7 @@ public class TwitterMgr
 	 * A second registration is refused while one is pending, and the caller must then report
 	 * failure itself.
 	 */
-	public boolean RegisterCallback(int fpCallback, int pParam)
+	public synchronized boolean RegisterCallback(int fpCallback, int pParam)
 	{
 		boolean bRet = true;
 		if(m_fpCallback != 0)
@@ -120,6 +120,7 @@ public class TwitterMgr
 					g_cSharedInstance.Authorize(fpCallback, pParam);
 				} catch (Throwable e) {
 					Log.e(LOG_TAG, "Login failed", e);
+					g_cSharedInstance.Callback(false);
 				}
 			}
 		});
@@ -303,7 +304,7 @@ public class TwitterMgr
 					{
 						//Lets send some Tweets
 						Log.d(LOG_TAG, "now we're going to send an update:" + szUpdate);
-						OAuthRequest cUpdateRequest = new OAuthRequest(Verb.POST, "http://twitter.com/statuses/update.xml");
+						OAuthRequest cUpdateRequest = new OAuthRequest(Verb.POST, "https://twitter.com/statuses/update.xml");
 						cUpdateRequest.addBodyParameter("status", szUpdate);
 						m_cService.signRequest(m_cAccessToken, cUpdateRequest);
 						Response sResp = cUpdateRequest.send();
@@ -315,6 +316,7 @@ public class TwitterMgr
 					catch(Throwable e)
 					{
 						Log.e(LOG_TAG, "SendUpdate2 failed", e);
+						Callback(false);
 					}
 				}
 			}.start();
@@ -346,7 +348,7 @@ public class TwitterMgr
 	/**
 	 * Frees the pending slot without notifying the native side.
 	 */
-	public void ClearCallback2()
+	public synchronized void ClearCallback2()
 	{		
 		Log.d(LOG_TAG, "ClearCallback");
 
@@ -391,7 +393,7 @@ public class TwitterMgr
 	 * Fields are cleared before the native call, so the callback can register a new request from
 	 * inside it.
 	 */
-	private void Callback(boolean bSuccessful)
+	private synchronized void Callback(boolean bSuccessful)
 	{
 		if(m_fpCallback != 0)
 		{

@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class AdsTest extends GameHarness {
     @Test
@@ -67,6 +69,29 @@ public class AdsTest extends GameHarness {
         assertEquals(View.VISIBLE, adWhirl.getVisibility());
         step(adWhirl.scheduler, 2);
         assertEquals(2, count("In adWhirlGeneric()"));
+    }
+
+    @Test
+    public void tasksScheduledWhileTheHeadTaskIsTakenAllRun() throws Exception {
+        CustomScheduler scheduler = new CustomScheduler();
+        Thread thread = (Thread) field(CustomScheduler.class, "mainThread").get(scheduler);
+        scheduler.onPause();
+        thread.join(5000);
+        scheduler.setRunning(true);
+        AtomicInteger ran = new AtomicInteger();
+        Thread ui = new Thread(() -> {
+            for (int task = 0; task < 20000; task++) {
+                scheduler.schedule(ran::incrementAndGet, 0, TimeUnit.SECONDS);
+            }
+        });
+        ui.start();
+        while (ui.isAlive()) {
+            step(scheduler, 1);
+        }
+        for (int second = 0; second < 40000 && ran.get() < 20000; second++) {
+            step(scheduler, 1);
+        }
+        assertEquals(20000, ran.get());
     }
 
     private static void step(CustomScheduler scheduler, int seconds) throws Exception {

@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
@@ -45,8 +46,9 @@ public class FacebookTest extends GameHarness {
         HttpServer pictures = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
         pictures.createContext("/", x -> {
             requests.add("GET " + x.getRequestURI());
-            x.sendResponseHeaders(200, png.size());
-            x.getResponseBody().write(png.toByteArray());
+            byte[] body = x.getRequestURI().getPath().startsWith("/13/") ? new byte[] {1} : png.toByteArray();
+            x.sendResponseHeaders(200, body.length);
+            x.getResponseBody().write(body);
             x.close();
         });
         pictures.start();
@@ -71,6 +73,10 @@ public class FacebookTest extends GameHarness {
             await("FBGetPictureCallback(0, 5, 99)");
             assertEquals(2, FacebookMgr.GetDownloadPicHeight());
             assertTrue(requests.contains("GET /42/picture?type=small") && requests.contains("GET /99/picture?type=small"));
+            // As on a device, data that is no image decodes to no bitmap.
+            ShadowBitmapFactory.setAllowInvalidImageData(false);
+            FacebookMgr.DownloadPicWithFBID(6, 13);
+            await("FBGetPictureCallback(" + FacebookMgr.FB_RESULT_ERROR_DOWNLOAD_GENERAL + ", 6, 13)");
         } finally {
             pictures.stop(0);
         }

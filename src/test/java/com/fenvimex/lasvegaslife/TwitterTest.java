@@ -46,7 +46,7 @@ public class TwitterTest extends GameHarness {
         session.SaveAccessToken(new Token("at", "as"));
         TwitterMgr.Initialise(activity);
         assertTrue(TwitterMgr.IsAuthorized());
-        serve(80, 200, "");
+        serve(443, 200, "");
         TwitterMgr.SendUpdate(9, 10, "Jackpot");
         awaitEngine("TwitterCallback(9, 10, true)");
         assertEquals("POST /statuses/update.xml status=Jackpot", requests.get(0));
@@ -54,5 +54,8 @@ public class TwitterTest extends GameHarness {
         assertFalse(TwitterMgr.IsAuthorized());
         assertNull(session.LoadAccessToken());
         assertNull(session.LoadRequestToken());
+        // With no token the update fails and says so, which frees the slot for the next request.
+        TwitterMgr.SendUpdate(11, 12, "Jackpot");
+        awaitEngine("TwitterCallback(11, 12, false)");
     }
 }

@@ -158,6 +158,11 @@ public class FeaturedAppObject {
 				}
 			}
 
+			// A negative point value is stored, and shown in the tips, as 0.
+			if (point < 0) {
+				point = 0;
+			}
+
 			String newTips = null;
 			if (tips == null) {
 				// For example, point 50 with currencyName "积分" gives "免费下载安装获得50积分".
@@ -177,11 +182,6 @@ public class FeaturedAppObject {
 			String newIconUrl = iconUrl.trim();
 			if (newIconUrl.length() <= 0) {
 				return null;
-			}
-
-			// A negative point value is stored as 0.
-			if (point < 0) {
-				point = 0;
 			}
 
 			FeaturedAppObject featuredAppObject = new FeaturedAppObject();
