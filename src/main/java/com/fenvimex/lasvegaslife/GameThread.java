@@ -12,7 +12,7 @@ public class GameThread extends Thread
 	private static final long	GC_FREQUENCY		= TimeUnit.SECONDS.toNanos(5);
 	
 	private GameRenderer	mMaster;
-	private boolean				mLoop = true;
+	private volatile boolean	mLoop = true;
 	private long				frequency;
 
 	public void SetMaster(GameRenderer cMaster)

@@ -61,6 +61,7 @@ public class HTTPManager
 		{
 		}
 		
+		httpclient.getConnectionManager().shutdown();
 		m_cHTTPPost = null;
 		m_cNameValuePairs = null;
 	}

@@ -80,9 +80,9 @@ public class PhoneUtil
 		Calendar cCal = Calendar.getInstance();
 		TimeZone cZone = cCal.getTimeZone();
 
-		int nOffset = cZone.getRawOffset() / 1000 / 60 / 60;
+		int nOffset = cZone.getOffset(cCal.getTimeInMillis()) / 1000 / 60;
 
-		return (nOffset >= 0) ? String.format("GMT+%02d:00", nOffset) : String.format("GMT-%02d:00", -nOffset);
+		return (nOffset >= 0) ? String.format("GMT+%02d:%02d", nOffset / 60, nOffset % 60) : String.format("GMT-%02d:%02d", -nOffset / 60, -nOffset % 60);
 	}
 
 	public static String GetLanguage() {

@@ -34,8 +34,8 @@ public class FenvimexMediaScanner implements MediaScannerConnection.MediaScanner
 
 		m_cConnection.scanFile(m_szFile, m_szMimeType);
 
-		// References are dropped after the request, so each instance serves one file.
-		m_cConnection = null;
+		// References are dropped after the request, so each instance serves one file. The
+		// connection is kept until the scan completes.
 		m_szFile = null;
 		m_szMimeType = null;
 	}
@@ -44,5 +44,8 @@ public class FenvimexMediaScanner implements MediaScannerConnection.MediaScanner
 	{
 		Log.i("Fenvimex", "Scanned " + path + ":");
 		Log.i("Fenvimex", "-> uri=" + uri);
+
+		m_cConnection.disconnect();
+		m_cConnection = null;
 	}
 }

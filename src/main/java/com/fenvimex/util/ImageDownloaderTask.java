@@ -27,6 +27,8 @@ public class ImageDownloaderTask {
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			Bitmap bmImg = BitmapFactory.decodeStream(is);
+			is.close();
+			conn.disconnect();
 			listener.onComplete(bmImg);
 			return;
 		} catch (MalformedURLException e) {

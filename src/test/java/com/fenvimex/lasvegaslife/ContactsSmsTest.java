@@ -41,6 +41,8 @@ public class ContactsSmsTest extends GameHarness {
         String calls = engine().toString();
         assertTrue(calls, calls.endsWith(", OnAddContact(2, Ann), OnAddContact(1, Bob), "
                 + "OnAddPhoneToContact(1, 2, 555), OnAddPhoneToContact(1, 1, 556)]"));
+        // the closed cursors are not left to the activity, which would requery them on a restart
+        assertTrue(shadowOf(activity).getManagedCursors().isEmpty());
     }
 
     @Test

@@ -43,6 +43,8 @@ public class SaveFileTest extends GameHarness {
         files.FileWrite("abcd".getBytes(), 4, h);
         files.FileClose(h);
         files.FileOpen("opts.dat", 2);
+        // a name that can't be opened leaves the open stream as it was
+        assertEquals(0, files.FileOpen("no/such.dat", 2));
         files.FileWrite("xyz".getBytes(), 2, h);
         assertEquals("xy", new String(Files.readAllBytes(file.toPath())));
         files.FileOpen("opts.dat", 1);

@@ -90,6 +90,7 @@ public class ContactManager
                                      
                 } while (cursor.moveToNext());
             }
+            ((Activity) m_pContext).stopManagingCursor(cursor);
             cursor.close();
         }
 	}
@@ -125,6 +126,7 @@ public class ContactManager
                                      
                 } while (cursor.moveToNext());
             }
+            ((Activity) m_pContext).stopManagingCursor(cursor);
             cursor.close();
         }
 	}

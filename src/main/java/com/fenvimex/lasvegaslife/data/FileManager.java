@@ -136,14 +136,15 @@ public class FileManager {
 			try {
 				// MODE_PRIVATE replaces any existing content of the file.
 				pOutFile = m_pContext.openFileOutput(szFilename, Context.MODE_PRIVATE);
-				m_pOutFile = new BufferedOutputStream(pOutFile, WRITE_BUFFER);
-				m_cOutFiles.put(szFilename, m_pOutFile);
+				bos = new BufferedOutputStream(pOutFile, WRITE_BUFFER);
+				m_cOutFiles.put(szFilename, bos);
+				m_pOutFile = bos;
 			} catch (Throwable t) {
 				Log.e("Fenvimex", "FileOpen: unable to open file: " + szFilename + " mode: write");
 				Log.e("Fenvimex",t.getMessage());
 				// Closing the wrapper and the raw stream separately covers a failure either before
 				// or after the BufferedOutputStream was built.
-				closeOutputStream(m_pOutFile);
+				closeOutputStream(bos);
 				closeOutputStream(pOutFile);
 				m_pOutFile = null;
 				return nHandle;
