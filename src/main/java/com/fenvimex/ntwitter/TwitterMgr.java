@@ -248,6 +248,7 @@ public class TwitterMgr
 					processToken(value);
 				} catch (Throwable e) {
 					Log.e(LOG_TAG, "processToken failed", e);
+					Callback(false);
 				}
 			}
 
