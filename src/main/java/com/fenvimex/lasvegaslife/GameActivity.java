@@ -2,6 +2,7 @@ package com.fenvimex.lasvegaslife;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -16,6 +17,8 @@ import android.os.PowerManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.fenvimex.FBConnect.FacebookMgr;
 import com.fenvimex.gamelauncher.BrowserBuilder;
@@ -188,16 +191,15 @@ public class GameActivity
         // possible.
         instance = this;
         super.onCreate(savedInstanceState);
-        // Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        requestWindowFeature(1);
-        // WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().addFlags(1024);
+        // The window feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         mView = new GLSurfaceView(this);
         mView.setEGLConfigChooser(true);
         mRenderer = new GameRenderer(this);
         mView.setRenderer(mRenderer);
-        // RENDERMODE_WHEN_DIRTY: frames are drawn only on requestRender, see CallRedraw.
-        mView.setRenderMode(0);
+        // Frames are drawn only on requestRender, see CallRedraw.
+        mView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         mView.setOnTouchListener(mRenderer);
         setContentView(R.layout.main);
         ViewGroup vg = (ViewGroup)findViewById(R.id.main);
@@ -236,9 +238,9 @@ public class GameActivity
         analyticsManager = new AnalyticsManager();
         analyticsManager.initialize(this);
         AnalyticsManager.StartSession();
-        // PowerManager.SCREEN_DIM_WAKE_LOCK. It is acquired in onResume and released in onPause.
-        PowerManager pm = (PowerManager)getSystemService("power");
-        m_cWakeLock = pm.newWakeLock(6, "VegasLife Tag");
+        // The wake lock is acquired in onResume and released in onPause.
+        PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
+        m_cWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "VegasLife Tag");
         Log.d("GameActivity", "GameActivity (onCreate) ENDED");
     }
 
@@ -248,12 +250,12 @@ public class GameActivity
         {
         // Home and back both show a quit confirmation and consume the key. Every other key returns
         // false without calling super.onKeyDown.
-        case 3: // home
-        case 4: // back
-            AlertDialog.Builder cAlert = new android.app.AlertDialog.Builder(this);
+        case KeyEvent.KEYCODE_HOME:
+        case KeyEvent.KEYCODE_BACK:
+            AlertDialog.Builder cAlert = new AlertDialog.Builder(this);
             cAlert.setTitle(R.string.quit_game_title_menu);
             cAlert.setMessage(R.string.quit_game_title_desc);
-            cAlert.setPositiveButton(R.string.quit_game_title_ok, new android.content.DialogInterface.OnClickListener() {
+            cAlert.setPositiveButton(R.string.quit_game_title_ok, new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int whichButton)
                 {
@@ -261,7 +263,7 @@ public class GameActivity
                 }
             }
 );
-            cAlert.setNegativeButton(R.string.quit_game_title_cancel, new android.content.DialogInterface.OnClickListener() {
+            cAlert.setNegativeButton(R.string.quit_game_title_cancel, new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int whichButton)
                 {
