@@ -113,7 +113,7 @@ public class GameActivity
                 }
                 catch(Throwable t)
                 {
-                    Log.e("Fenvimex", (new StringBuilder("(InitResourceInfo:)Error loading ")).append(i).toString(), t);
+                    Log.e("Fenvimex", "(InitResourceInfo:)Error loading " + i, t);
                 }
                 finally
                 {
@@ -167,7 +167,7 @@ public class GameActivity
         }
         catch(Throwable t)
         {
-            Log.e("GameActivity", (new StringBuilder("ResumeView ")).toString(), t);
+            Log.e("GameActivity", "ResumeView ", t);
         }
     }
 
@@ -216,7 +216,7 @@ public class GameActivity
         }
         catch(Throwable t)
         {
-            Log.e("Fenvimex", (new StringBuilder("(OnCreateLoad:)error loading apk path... ")).append(t).toString());
+            Log.e("Fenvimex", "(OnCreateLoad:)error loading apk path... " + t);
         }
         InitResourceInfo();
         InitInstanceMethods();
@@ -226,8 +226,7 @@ public class GameActivity
         FacebookMgr.Initialise(this);
         TwitterMgr.Initialise(this);
         m_cTwitterMgr = TwitterMgr.getInstance();
-        FileManager mgr = FileManager.getInstance();
-        mgr.Initialize(this);
+        FileManager.getInstance().Initialize(this);
         ContactManager.getInstance().Initialize(this);
         EmailSender.getInstance().Initialize(this);
         PhoneUtil.Initialize(this);
@@ -309,7 +308,7 @@ public class GameActivity
     protected void onResume()
     {
         try {
-        Log.d("Fenvimex", (new StringBuilder("(GameActivity)onResume start: s_bWasBackground = ")).append(s_bWasBackground).append(" s_bWasInterrupted = ").append(s_bWasInterrupted).toString());
+        Log.d("Fenvimex", "(GameActivity)onResume start: s_bWasBackground = " + s_bWasBackground + " s_bWasInterrupted = " + s_bWasInterrupted);
         instance = this;
         super.onResume();
         // Clears any input prompt left marked as started before the pause.
@@ -399,7 +398,7 @@ public class GameActivity
             String szExistingFiles[] = instance.fileList();
             for(String szName : szExistingFiles)
             {
-                Log.d("Fenvimex", (new StringBuilder("(GameActivity)GameActivity.fileExists: ")).append(szName).toString());
+                Log.d("Fenvimex", "(GameActivity)GameActivity.fileExists: " + szName);
                 if(szName.equals(szFileName))
                 {
                     return true;
@@ -432,7 +431,7 @@ public class GameActivity
 
     public void PromptUserInput(int mode)
     {
-        Log.d("Fenvimex", (new StringBuilder("(input)GameActivity.PromptUserInput")).append(mode).toString());
+        Log.d("Fenvimex", "(input)GameActivity.PromptUserInput" + mode);
         // The prompt is always created with type 0. The mode argument is only logged.
         runOnUiThread(new UserInputPrompt(0, this));
     }
@@ -446,7 +445,7 @@ public class GameActivity
 
     public boolean IsInputStarted()
     {
-        Log.d("Fenvimex", (new StringBuilder("IsInputStarted: ")).append(UserInputPrompt.isInputStarted() ? "Yes" : "No").toString());
+        Log.d("Fenvimex", "IsInputStarted: " + (UserInputPrompt.isInputStarted() ? "Yes" : "No"));
         return UserInputPrompt.isInputStarted();
     }
 
@@ -500,7 +499,7 @@ public class GameActivity
      */
     public void PostScreenShot(String szAlbumName)
     {
-        Log.d("Fenvimex", (new StringBuilder("PostScreenShot:")).append(szAlbumName).toString());
+        Log.d("Fenvimex", "PostScreenShot:" + szAlbumName);
         FacebookMgr.publishPhoto(m_cBitmap, szAlbumName);
     }
 
