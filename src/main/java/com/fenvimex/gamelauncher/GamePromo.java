@@ -1,6 +1,7 @@
 package com.fenvimex.gamelauncher;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -126,7 +127,7 @@ public class GamePromo implements Runnable
 		
 		try
 		{
-			SharedPreferences sharedPreferences = activity.getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences sharedPreferences = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			blockedUrl = sharedPreferences.getString(PREFS_KEY_BLOCKED_URL, null);
 		}
 		catch (Throwable ex)
@@ -140,7 +141,7 @@ public class GamePromo implements Runnable
 	{
 		try
 		{
-			SharedPreferences sharedPreferences = activity.getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences sharedPreferences = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putString(PREFS_KEY_BLOCKED_URL, url).commit();
 		}

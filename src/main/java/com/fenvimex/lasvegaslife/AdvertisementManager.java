@@ -1,5 +1,6 @@
 package com.fenvimex.lasvegaslife;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.View;
@@ -20,7 +21,7 @@ public class AdvertisementManager implements AdWhirlLayout.AdWhirlInterface
 	{
 		Log.d("GameStudio", "AdvertisementManager Initialise start");
 		AdvertisementManager.gameActivity = gameActivity;
-		SharedPreferences sPref = AdvertisementManager.gameActivity.getSharedPreferences(SHARED_PREF_KEY, 0);
+		SharedPreferences sPref = AdvertisementManager.gameActivity.getSharedPreferences(SHARED_PREF_KEY, Context.MODE_PRIVATE);
 		noAds = sPref.getBoolean(NO_ADVERTISEMENT_KEY, false);
 		GameActivity.SetAdvertFlag(noAds);
 		
@@ -106,7 +107,7 @@ public class AdvertisementManager implements AdWhirlLayout.AdWhirlInterface
 		try
 		{
 			Log.d("GameStudio", "setting sharedpreferences to true for \"no_advert\"");
-			SharedPreferences sPref = gameActivity.getSharedPreferences(SHARED_PREF_KEY, 0);
+			SharedPreferences sPref = gameActivity.getSharedPreferences(SHARED_PREF_KEY, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sPref.edit();
 			editor.putBoolean(NO_ADVERTISEMENT_KEY, true);
 			editor.commit();

@@ -34,8 +34,7 @@ public class TwitterSession {
 
 	// Constructor
 	public TwitterSession(Context context) {
-		// Mode 0 is MODE_PRIVATE.
-		sharedPref = context.getSharedPreferences(SHARE_PREF_KEY, 0);
+		sharedPref = context.getSharedPreferences(SHARE_PREF_KEY, Context.MODE_PRIVATE);
 		// One editor is reused by every method, and each save or clear commits synchronously.
 		editor = sharedPref.edit();
 	}
