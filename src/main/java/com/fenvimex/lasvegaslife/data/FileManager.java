@@ -49,8 +49,8 @@ public class FileManager {
 		Iterator<Entry<String, FileInputStream>> inFiles = inSet.iterator();
 		while(inFiles.hasNext()) {
 			try {
-				Entry<String, FileInputStream> entry = (Entry<String, FileInputStream>)inFiles.next();
-				FileInputStream fis = (FileInputStream)entry.getValue();
+				Entry<String, FileInputStream> entry = inFiles.next();
+				FileInputStream fis = entry.getValue();
 				fis.close();
 			} catch (IOException ioe) {
 				Log.e("Fenvimex", "IOE shutting down FIS: " + ioe.getMessage());
@@ -62,8 +62,8 @@ public class FileManager {
 		Set<Entry<String, BufferedOutputStream>> outSet = m_cOutFiles.entrySet();
 		Iterator<Entry<String, BufferedOutputStream>> outFiles = outSet.iterator();
 		while(outFiles.hasNext()) {
-			Entry<String, BufferedOutputStream> entry = (Entry<String, BufferedOutputStream>)outFiles.next();
-			BufferedOutputStream bos = (BufferedOutputStream)entry.getValue();
+			Entry<String, BufferedOutputStream> entry = outFiles.next();
+			BufferedOutputStream bos = entry.getValue();
 			try {
 				bos.close();
 			} catch (IOException ioe) {
@@ -107,7 +107,7 @@ public class FileManager {
 				nHandle = szFilename.hashCode();
 			} else {
 				try {
-					m_pInFile = (FileInputStream)m_pContext.openFileInput(szFilename);
+					m_pInFile = m_pContext.openFileInput(szFilename);
 					m_cInFiles.put(szFilename, m_pInFile);
 				} catch (Exception e) {
 					m_pInFile = null;
@@ -229,9 +229,8 @@ public class FileManager {
 		}
 		else
 		{
-			long nSkipL = nOffset;
 			try {
-				nSkipped = (int)fis.skip(nSkipL);
+				nSkipped = (int)fis.skip(nOffset);
 			} catch (Throwable t) {
 				Log.e("Fenvimex", "FileSeek failed: " + t.getMessage());
 				nSkipped = 0;
@@ -300,7 +299,7 @@ public class FileManager {
 		Set<Entry<String, FileInputStream>> inSet = m_cInFiles.entrySet();
 		Iterator<Entry<String, FileInputStream>> inFiles = inSet.iterator();
 		while(inFiles.hasNext()) {
-			Entry<String, FileInputStream> entry = (Entry<String, FileInputStream>)inFiles.next();
+			Entry<String, FileInputStream> entry = inFiles.next();
 			String szFile = entry.getKey();
 			if(szFile.hashCode() == hFile) {
 				FileInputStream fis = m_cInFiles.get(szFile);
@@ -320,7 +319,7 @@ public class FileManager {
 		Set<Entry<String, BufferedOutputStream>> outSet = m_cOutFiles.entrySet();
 		Iterator<Entry<String, BufferedOutputStream>> outFiles = outSet.iterator();
 		while(outFiles.hasNext()) {
-			Entry<String, BufferedOutputStream> entry = (Entry<String, BufferedOutputStream>)outFiles.next();
+			Entry<String, BufferedOutputStream> entry = outFiles.next();
 			String szFile = entry.getKey();
 			if(szFile.hashCode() == hFile) {
 				BufferedOutputStream bos = m_cOutFiles.get(szFile);
@@ -350,7 +349,6 @@ public class FileManager {
 	 * this is always false.
 	 */
 	public static boolean fileExists(String szFilename){
-		boolean bExists = false;
 		if(FileManager.getInstance().m_pContext!=null){
 			String szExistingFiles[] = FileManager.getInstance().m_pContext.fileList();
 			for(String szName: szExistingFiles){
@@ -359,7 +357,7 @@ public class FileManager {
 				}
 			}
 		}
-		return bExists;
+		return false;
 	}
 	
 	/**
@@ -371,7 +369,7 @@ public class FileManager {
 		Set<Entry<String, BufferedOutputStream>> outSet = m_cOutFiles.entrySet();
 		Iterator<Entry<String, BufferedOutputStream>> outFiles = outSet.iterator();
 		while(outFiles.hasNext()) {
-			Entry<String, BufferedOutputStream> entry = (Entry<String, BufferedOutputStream>)outFiles.next();
+			Entry<String, BufferedOutputStream> entry = outFiles.next();
 			String szFile = entry.getKey();
 			if(szFile.hashCode() == hFile) {
 				stream = m_cOutFiles.get(szFile);
@@ -386,7 +384,7 @@ public class FileManager {
 		Set<Entry<String, FileInputStream>> inSet = m_cInFiles.entrySet();
 		Iterator<Entry<String, FileInputStream>> inFiles = inSet.iterator();
 		while(inFiles.hasNext()) {
-			Entry<String, FileInputStream> entry = (Entry<String, FileInputStream>)inFiles.next();
+			Entry<String, FileInputStream> entry = inFiles.next();
 			String szFile = entry.getKey();
 			if(szFile.hashCode() == hFile) {
 				stream = m_cInFiles.get(szFile);
@@ -401,7 +399,7 @@ public class FileManager {
 		Set<Entry<String, BufferedOutputStream>> outSet = m_cOutFiles.entrySet();
 		Iterator<Entry<String, BufferedOutputStream>> outFiles = outSet.iterator();
 		while(outFiles.hasNext()) {
-			Entry<String, BufferedOutputStream> entry = (Entry<String, BufferedOutputStream>)outFiles.next();
+			Entry<String, BufferedOutputStream> entry = outFiles.next();
 			szFile = entry.getKey();
 			if(szFile.hashCode() == hFile) {
 				return szFile;
@@ -415,7 +413,7 @@ public class FileManager {
 		Set<Entry<String, FileInputStream>> inSet = m_cInFiles.entrySet();
 		Iterator<Entry<String, FileInputStream>> inFiles = inSet.iterator();
 		while(inFiles.hasNext()) {
-			Entry<String, FileInputStream> entry = (Entry<String, FileInputStream>)inFiles.next();
+			Entry<String, FileInputStream> entry = inFiles.next();
 			szFile = entry.getKey();
 			if(szFile.hashCode() == hFile) {
 				return szFile;
