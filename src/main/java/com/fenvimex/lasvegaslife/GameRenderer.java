@@ -264,8 +264,6 @@ public class GameRenderer implements GLSurfaceView.Renderer, View.OnTouchListene
                
             }
         }
-        Bitmap cFinalBitmapImageResult = Bitmap.createBitmap(nBitmapContent, m_nWidth, m_nHeight, Bitmap.Config.ARGB_8888); //Create a brand new bitmap from the values of nBitmapContent
-
-        return cFinalBitmapImageResult;
+        return Bitmap.createBitmap(nBitmapContent, m_nWidth, m_nHeight, Bitmap.Config.ARGB_8888); //Create a brand new bitmap from the values of nBitmapContent
     }
 }

@@ -53,8 +53,7 @@ public class TwitterSession {
 		String secret = sharedPref.getString(REQUEST_SECRET_ID, null);
 
 		if (token != null && secret != null) {
-			Token request = new Token(token, secret);
-			return request;
+			return new Token(token, secret);
 		} else {
 			return null;
 		}
@@ -77,8 +76,7 @@ public class TwitterSession {
 		String secret = sharedPref.getString(ACCESS_SECRET_ID, null);
 
 		if (token != null && secret != null) {
-			Token access = new Token(token, secret);
-			return access;
+			return new Token(token, secret);
 		} else {
 			return null;
 		}

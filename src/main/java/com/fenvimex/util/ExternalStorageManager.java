@@ -41,7 +41,7 @@ public class ExternalStorageManager {
 		}
 
 		// True only for MEDIA_MOUNTED. Read-only media counts as unavailable.
-		return mExternalStorageAvailable && mExternalStorageWriteable ? true : false;
+		return mExternalStorageAvailable && mExternalStorageWriteable;
 	}
 	
 	public static long GetFreeSpace()
@@ -240,8 +240,7 @@ public class ExternalStorageManager {
 	}
 	
 	private static String createCaptureImageFileName(int count) {
-		String filename = CAPTURE_IMAGE_FILENAME + count + CAPTURE_IMAGE_EXTENSION;
-		return filename;
+		return CAPTURE_IMAGE_FILENAME + count + CAPTURE_IMAGE_EXTENSION;
 	}
 	
 
