@@ -658,13 +658,13 @@ public final class BrowserBuilder {
      *          The WebView that started loading a page.
      * @param url
      *          The url of the loading page.
-     * @param facIcon
-     *          The page's favorite icon.
+     * @param favicon
+     *          The page's favicon.
      */
     @Override
     public void onPageStarted(final WebView view, final String url,
-        final Bitmap facIcon) {
-      super.onPageStarted(view, url, facIcon);
+        final Bitmap favicon) {
+      super.onPageStarted(view, url, favicon);
 
       browserDialog.progressSpinner.show();
     }

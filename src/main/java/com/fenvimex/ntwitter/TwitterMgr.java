@@ -154,7 +154,7 @@ public class TwitterMgr
 			new Thread() {
 				@Override
 				public void run() {
-					int handler = 1;
+					int what = 1;
 					
 					String authUrl = "";
 					try {
@@ -170,7 +170,7 @@ public class TwitterMgr
 						authUrl = m_cService.getAuthorizationUrl(cRequestToken);
 
 						//success
-						handler = 0;
+						what = 0;
 						Log.d(LOG_TAG, "Request token url " + authUrl);
 					} catch (Throwable e) {
 						Log.d(LOG_TAG, "Failed to get request token: " + e);
@@ -179,7 +179,7 @@ public class TwitterMgr
 
 					// On failure authUrl is still empty, but the handler never reads obj when what
 					// is 1.
-					m_cHandler.sendMessage(m_cHandler.obtainMessage(handler, 1, 0, authUrl));
+					m_cHandler.sendMessage(m_cHandler.obtainMessage(what, 1, 0, authUrl));
 				}
 			}.start();
 		}
@@ -198,7 +198,7 @@ public class TwitterMgr
 		new Thread() {
 			@Override
 			public void run() {
-				int handler = 1;
+				int what = 1;
 
 				try {
 					Log.d(LOG_TAG, "onResume szPin:" + szPin);
@@ -222,14 +222,14 @@ public class TwitterMgr
 					m_cSession.ClearRequestToken();
 					
 					//success
-					handler = 0;
+					what = 0;
 				} catch (Throwable e) {
 					Log.d(LOG_TAG, "Error getting access token", e);
 					e.printStackTrace();
 				}
 				
 				Log.d(LOG_TAG, "sending message to main thread");
-				m_cHandler.sendMessage(m_cHandler.obtainMessage(handler, 2, 0));
+				m_cHandler.sendMessage(m_cHandler.obtainMessage(what, 2, 0));
 			}
 		}.start();
 	}
