@@ -8,6 +8,8 @@ import android.os.Message;
 import android.util.Log;
 import android.view.Window;
 
+import java.net.HttpURLConnection;
+
 import org.scribe.builder.ServiceBuilder;
 import org.scribe.builder.api.TwitterApi;
 import org.scribe.model.OAuthRequest;
@@ -312,7 +314,7 @@ public class TwitterMgr
 						Log.d(LOG_TAG, "Got it! Lets see what we found...");
 						Log.d(LOG_TAG, "Code:" + sResp.getCode() + " header:" + sResp.getHeaders());
 						// Only HTTP 200 counts as success.
-						Callback(sResp.getCode() == 200);
+						Callback(sResp.getCode() == HttpURLConnection.HTTP_OK);
 					}
 					catch(Throwable e)
 					{
